@@ -46,7 +46,7 @@ public class GcmIntentService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		MySharedPreferences shPrefs = new MySharedPreferences(getApplicationContext());
 		// Only when push is enabled in the stored preferences does this handler post a
-		// notification or reach completeWakefulIntent.
+		// notification.
 		if (shPrefs.getPreferencesPush()) {
 
 			Bundle extras = intent.getExtras();
@@ -66,8 +66,10 @@ public class GcmIntentService extends IntentService {
 					// Post notification of received message.
 					String messageBody = intent.getStringExtra("message");
 					// A message without a "message" extra posts nothing.
-					if (messageBody == null)
+					if (messageBody == null) {
+						Receiver.completeWakefulIntent(intent);
 						return;
+					}
 					String postId = extras.getString("post_id");
 					String urlStr = extras.getString("url", "");
 					Bitmap imageBitMap = null;
@@ -165,9 +167,9 @@ public class GcmIntentService extends IntentService {
 					}
 				}
 			}
-			// Release the wake lock provided by the WakefulBroadcastReceiver.
-			Receiver.completeWakefulIntent(intent);
 		}
+		// Release the wake lock provided by the WakefulBroadcastReceiver.
+		Receiver.completeWakefulIntent(intent);
 	}
 
 	private int getNotificationIcon() {
