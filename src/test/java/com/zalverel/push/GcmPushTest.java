@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -47,6 +48,12 @@ public class GcmPushTest {
         assertEquals("http://localhost/news/101", open.getStringExtra(HomepageActivity.EXTRA_URL));
         assertTrue(open.getBooleanExtra(HomepageActivity.EXTRA_IS_FROM_PUSH, false));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        TestSite.useTestSite();
+        Activity home = (Activity) TestSite.openHomepage(open).getContext();
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost/news/101", view.getDataString());
     }
 
     @Test
