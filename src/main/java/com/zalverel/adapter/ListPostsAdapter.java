@@ -140,15 +140,17 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .inflate(R.layout.article_list_item_extended, parent, false);
 
             final View finalV = v;
-            // Records the row width after its first real layout, then unregisters itself.
+            // After its first real layout, records the row width when the parent's width differs,
+            // then unregisters itself.
             // removeGlobalOnLayoutListener is the pre-Jelly Bean name of the same call.
             v.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override public void onGlobalLayout() {
                             // A width of 0 means the view has not been measured yet, so the
                             // listener stays registered.
-                            if (finalV.getWidth() > 0 && parent.getWidth() != width) {
-                                width = finalV.getWidth();
+                            if (finalV.getWidth() > 0) {
+                                if (parent.getWidth() != width)
+                                    width = finalV.getWidth();
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                                     finalV.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 } else {
@@ -240,6 +242,8 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     holder.mSeparator.setVisibility(View.GONE);
                 }
+            } else {
+                holder.mSeparator.setVisibility(View.GONE);
             }
 
         } else {

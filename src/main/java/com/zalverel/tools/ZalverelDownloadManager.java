@@ -46,6 +46,7 @@ public class ZalverelDownloadManager {
 		        	Toast.makeText(mCurrentActivity, mCurrentActivity.getString(R.string.not_downloaded), Toast.LENGTH_LONG).show();
 		        }
 		    }
+		    c.close();
 		}
 		
 	};
@@ -68,8 +69,9 @@ public class ZalverelDownloadManager {
 	
 	public void releaseDownloadManager() {
 		// Throws IllegalArgumentException if the receiver is not currently registered, so call it
-		// only after startDownloadManager.
+		// only after startDownloadManager. The next download starts the manager again.
 		BaseApplication.getInstance().getApplicationContext().unregisterReceiver(downloadReceiver);
+		downloadManager = null;
 	}
 	
 	public void downloadImage(String imageUrl) {
