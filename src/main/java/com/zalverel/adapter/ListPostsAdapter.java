@@ -3,6 +3,7 @@ package com.zalverel.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -59,16 +60,16 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             super(v);
 
             mContainer = v.findViewById(R.id.article_list_item_compact_container);
-            mImageArt = (ImageView)v.findViewById(R.id.img_art);
+            mImageArt = v.findViewById(R.id.img_art);
             mArticleTextContainer = v.findViewById(R.id.article_compact_text_container);
-            mTitle = (TextView)v.findViewById(R.id.txt_title_art);
-            excerpt = (TextView)v.findViewById(R.id.txt_excerpt);
-            mCustom1 = (TextView)v.findViewById(R.id.txt_custom1);
-            mDate = (TextView)v.findViewById(R.id.txt_date_art);
+            mTitle = v.findViewById(R.id.txt_title_art);
+            excerpt = v.findViewById(R.id.txt_excerpt);
+            mCustom1 = v.findViewById(R.id.txt_custom1);
+            mDate = v.findViewById(R.id.txt_date_art);
 
-            mCommentsText = (TextView)v.findViewById(R.id.text_comments);
-            mCommentsImage = (ImageView)v.findViewById(R.id.image_comments);
-            mCommentsAndDateLine = (LinearLayout) v.findViewById(R.id.commentsLine);
+            mCommentsText = v.findViewById(R.id.text_comments);
+            mCommentsImage = v.findViewById(R.id.image_comments);
+            mCommentsAndDateLine = v.findViewById(R.id.commentsLine);
 
             mSeparator = v.findViewById(R.id.article_list_separator);
         }
@@ -123,7 +124,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Landscape extended lists are treated as dual even when the resource says otherwise;
         // onBindViewHolder recomputes isDual from orientation anyway.
         if (!isDual) {
-            isDual = isLandscape && showExtended ? true : false;
+            isDual = isLandscape && showExtended;
         }
     }
 
@@ -163,9 +164,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             );
         }
 
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -218,8 +217,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // compounded across rows.
         width = displaymetrics.widthPixels;
 
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        isDual = ((Activity)mContext).getResources().getConfiguration().orientation == 2;
+        isDual = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         // A position past the end of the list falls back to the first item.
         if (position >= mDataset.size())
@@ -306,7 +304,7 @@ public class ListPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Without original size, every extended image is cropped from the top to the
                     // standard phone height.
                     if (!originalSize) {
-                        imageProc.bitmapTransform(new CropTransformation(mContext, (int) width,
+                        imageProc.bitmapTransform(new CropTransformation(mContext, width,
                                 mContext.getResources().getInteger(R.integer.imageStandardHeightPhone), CropTransformation.CropType.TOP));
                         holder.mImageArt.setLayoutParams(new LinearLayout.LayoutParams(width, mContext.getResources().getInteger(R.integer.imageStandardHeightPhone)));
                     }
