@@ -77,11 +77,11 @@ public class GcmIntentService extends IntentService {
 
 					// Big picture notifications are used only with the extended list format
 					SharedPreferences settings = getBaseContext().getSharedPreferences(
-							"ZalverelPreferences", 0);
+							"ZalverelPreferences", Context.MODE_PRIVATE);
 					String listType = settings.getString("list_format", "extended");
 					// Any stored list_format other than "extended" turns off the big picture style
 					// below.
-					boolean useExtendedNotific = listType.equals("extended") ? true : false;
+					boolean useExtendedNotific = listType.equals("extended");
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 							this).setSmallIcon(getNotificationIcon())
 							.setContentTitle(getString(R.string.app_name))
@@ -109,7 +109,7 @@ public class GcmIntentService extends IntentService {
 						// BigPictureStyle is used only in extended mode on API 16 and up. It keeps
 						// the launcher icon as the large icon; otherwise the downloaded image
 						// becomes the large icon.
-						if (useExtendedNotific && Build.VERSION.SDK_INT >= 16) {
+						if (useExtendedNotific && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							NotificationCompat.BigPictureStyle notificationStyle =
 									new NotificationCompat.BigPictureStyle();
 							notificationStyle.setBigContentTitle(getString(R.string.app_name));
@@ -144,7 +144,7 @@ public class GcmIntentService extends IntentService {
 						showIntent.putExtra(HomepageActivity.EXTRA_IS_FROM_PUSH, true);
 					}
 					if (urlStr != null && urlStr.trim().length() > 0) {
-						showIntent.putExtra(HomepageActivity.EXTRA_URL, urlStr.toString());
+						showIntent.putExtra(HomepageActivity.EXTRA_URL, urlStr);
 						showIntent.putExtra(HomepageActivity.EXTRA_IS_FROM_PUSH, true);
 					}
 
@@ -174,7 +174,7 @@ public class GcmIntentService extends IntentService {
 
 	private int getNotificationIcon() {
 		// Lollipop and later get the white silhouette icon; older versions use the launcher icon.
-		boolean whiteIcon = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+		boolean whiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 		return whiteIcon ? R.drawable.ic_notification : R.drawable.ic_launcher;
 	}
 
