@@ -33,11 +33,11 @@ public class AdsController {
 		if (interstitalAdInstance == null) {
 			//Initializing
 			SharedPreferences sharedPreferences = SettingsUtils.getSettingsPreference(activity);
-			String addId = sharedPreferences.getString("android_interstitial_unit_id", "");
+			String unitId = sharedPreferences.getString("android_interstitial_unit_id", "");
 			// Uses the application context so the cached ad does not hold the first activity. The
 			// unit id is read once; later preference changes do not reach this cached instance.
 			interstitalAdInstance = new InterstitialAd(activity.getApplicationContext());
-			interstitalAdInstance.setAdUnitId(addId);
+			interstitalAdInstance.setAdUnitId(unitId);
 		}
 		return interstitalAdInstance;
 	}
@@ -51,12 +51,12 @@ public class AdsController {
 		} 
 		
 		SharedPreferences sharedPreferences = SettingsUtils.getSettingsPreference(activity);
-		int counter = sharedPreferences.getInt("android_interstitial_interval", 0);
+		int interval = sharedPreferences.getInt("android_interstitial_interval", 0);
 		
 		// An interval of 0 (the default) disables interstitials. With interval 3, calls that leave
 		// the counter at 3, 6, 9… show an ad. Since 0 % 3 == 0, a call with increase=false before
 		// any increment also shows one.
-		if (counter !=0 && insterstialCounter%counter == 0) {
+		if (interval !=0 && insterstialCounter%interval == 0) {
 			String advertisingPlatform = sharedPreferences.getString("advertising_platform", "");
             if (advertisingPlatform.equals("mopub") || advertisingPlatform.equals("gdfp")) {
                 final String androidUnitId = sharedPreferences.getString("android_interstitial_unit_id", "");
